@@ -1,0 +1,5 @@
+package com.cyriro.chatoncard;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,130 @@
+package com.cyriro.chatoncard.dao;
+
+import android.util.Log;
+
+import giil.xml.Document;
+import giil.xml.XmlParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class XmlBroker
+{
+	/* 서버에서 카드 다운받기 위해 timeout시간 설정 */
+	private final static int URL_CONNECTION_TIMEOUT = 30000;
+
+	/**
+	 * @description 서버에서 카드 받아오는 함수
+	 * @param s
+	 *            url
+	 * @param retrycount
+	 *            try count
+	 * @return Document type xml file
+	 */
+	public static Document UrlParse(String s, int retrycount) {
+		Document document;
+
+		// Recursion stops once retrycount passes 4, so a first call with 0 makes at most five
+		// attempts. When they are used up, an empty Document is returned rather than null.
+		if (retrycount > 4) {
+			document = new Document();
+			return document;
+		} else {
+			try {
+				URL url = new URL(s);
+				HttpURLConnection httpURLConnection = (HttpURLConnection) url
+						.openConnection();
+
+				if (httpURLConnection != null) {
+					httpURLConnection.setConnectTimeout(URL_CONNECTION_TIMEOUT);
+					httpURLConnection.setReadTimeout(URL_CONNECTION_TIMEOUT);
+					httpURLConnection.setUseCaches(false);
+					if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+						InputStream inputStream = httpURLConnection
+								.getInputStream();
+						document = (new XmlParser()).parse(inputStream);
+						inputStream.close();
+						httpURLConnection.disconnect();
+						return document;
+					} else if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
+						httpURLConnection.disconnect();
+						// A 404 returns null at once with no retry, so callers can tell "not
+						// found" from "gave up" (an empty Document).
+						return null;
+					}
+				}
+
+				// Any other status, or a null connection, goes to the catch below and is then
+				// retried.
+				throw new Exception();
+			} catch (Exception localException) {
+				Log.e("Xml download error", "문서를 가져오는 중에 문제가 발생했습니다 : "
+						+ (retrycount + 1));
+			}
+			// Each failure recurses with the count raised by one, so the stack depth is at most
+			// five calls.
+			return UrlParse(s, ++retrycount);
+		}
+
+	}
+
+	/**
+	 * @description 서버에서 카드 받아오는 함수
+	 * @param url
+	 *            url
+	 * @param retrycount
+	 *            try count
+	 * @return String type xml file
+	 */
+	public static String UrlDownload(String url, int retrycount)
+			throws Exception {
+		String string;
+
+		if (retrycount > 4) {
+			string = null;
+			return string;
+		} else {
+			try {
+				URL url1 = new URL(url);
+				HttpURLConnection httpURLConnection = (HttpURLConnection) url1
+						.openConnection();
+
+				if (httpURLConnection != null) {
+					httpURLConnection.setConnectTimeout(URL_CONNECTION_TIMEOUT);
+					httpURLConnection.setReadTimeout(URL_CONNECTION_TIMEOUT);
+					httpURLConnection.setUseCaches(false);
+					if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+						InputStream inputStream = httpURLConnection
+								.getInputStream();
+						ByteArrayOutputStream baOutputStream = new ByteArrayOutputStream();
+						byte[] byteBuffer = new byte[1024];
+
+						int nLength = 0;
+
+						// read() returns -1 at end of stream, which ends the loop.
+						while ((nLength = inputStream.read(byteBuffer)) > 0) {
+							baOutputStream.write(byteBuffer, 0, nLength);
+						}
+						byte[] byteData = baOutputStream.toByteArray();
+						// The body is always decoded as UTF-8, whatever charset the server
+						// reports.
+						string = new String(byteData, "UTF-8");
+						inputStream.close();
+						httpURLConnection.disconnect();
+						return string;
+					}
+				}
+				throw new Exception();
+			} catch (Exception localException) {
+				Log.e("Xml download error", "문서를 가져오는 중에 문제가 발생했습니다 : "
+						+ (retrycount + 1));
+			}
+			// Any failure ends here with null after this one attempt; unlike UrlParse, no further
+			// attempt is made.
+			string = null;
+			return string;
+		}
+	}
+}
