@@ -7,8 +7,10 @@ import giil.xml.XmlParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Scanner;
 
 public class XmlBroker
 {
@@ -126,5 +128,39 @@ public class XmlBroker
 			string = null;
 			return string;
 		}
+	}
+
+	/**
+	 * @description 서버에 카드를 보내는 함수
+	 * @param url
+	 *            url
+	 * @param params
+	 *            form-encoded card
+	 * @return the code the server gives the card, or null when sending failed
+	 */
+	public static String UrlUpload(String url, String params) {
+		try {
+			HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url)
+					.openConnection();
+			httpURLConnection.setConnectTimeout(URL_CONNECTION_TIMEOUT);
+			httpURLConnection.setReadTimeout(URL_CONNECTION_TIMEOUT);
+			httpURLConnection.setDoOutput(true);
+			httpURLConnection.setRequestProperty("Content-Type",
+					"application/x-www-form-urlencoded");
+			OutputStream outputStream = httpURLConnection.getOutputStream();
+			outputStream.write(params.getBytes("UTF-8"));
+			outputStream.close();
+			if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				Scanner scanner = new Scanner(httpURLConnection.getInputStream(),
+						"UTF-8").useDelimiter("\\A");
+				String code = scanner.next().trim();
+				scanner.close();
+				httpURLConnection.disconnect();
+				return code;
+			}
+		} catch (Exception localException) {
+			Log.e("Card upload error", "카드를 보내는 중에 문제가 발생했습니다", localException);
+		}
+		return null;
 	}
 }

@@ -499,18 +499,18 @@ public class Showcase extends Activity
                         .toString();
                 imageLoader.displayImage(leftCardImageUrl, vh.cardViewLeftItem, options, new ImageLoadingListener()
                 {
-                    @Override public void onLoadingStarted()
+                    @Override public void onLoadingStarted(String imageUri, View view)
                     {
                     }
-                    @Override public void onLoadingFailed(FailReason failReason)
+                    @Override public void onLoadingFailed(String imageUri, View view, FailReason failReason)
                     {
                     }
-                    @Override public void onLoadingCancelled()
+                    @Override public void onLoadingCancelled(String imageUri, View view)
                     {
                     }
 
                     @Override
-                    public void onLoadingComplete(Bitmap loadedImage)
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
                     {
                         // Runs only after the real card image has replaced the loading stub.
                         ButtonDrawable.setupClickImageDrawable(vh.cardViewLeftItem);
@@ -578,18 +578,18 @@ public class Showcase extends Activity
                             .toString();
                     imageLoader.displayImage(rightCardImageUrl, vh.cardViewRightItem, options, new ImageLoadingListener()
                     {
-                        @Override public void onLoadingStarted()
+                        @Override public void onLoadingStarted(String imageUri, View view)
                         {
                         }
-                        @Override public void onLoadingFailed(FailReason failReason)
+                        @Override public void onLoadingFailed(String imageUri, View view, FailReason failReason)
                         {
                         }
-                        @Override public void onLoadingCancelled()
+                        @Override public void onLoadingCancelled(String imageUri, View view)
                         {
                         }
 
                         @Override
-                        public void onLoadingComplete(Bitmap loadedImage)
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
                         {
                             ButtonDrawable.setupClickImageDrawable(vh.cardViewRightItem);
                         }
