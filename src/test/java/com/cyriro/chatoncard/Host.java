@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.net.URL;
+import java.util.function.BooleanSupplier;
 
 import server.CardServer;
 
@@ -39,15 +40,20 @@ public class Host {
 		shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 	}
 
-	/** Runs the main looper until the activity starts another one or finishes, for at most 20 s. */
-	public static Intent next(Activity activity) throws InterruptedException {
+	/** Runs the main looper, while the app's threads work, until done holds; at most 20 s. */
+	public static void await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 400; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Intent started = shadowOf(activity).getNextStartedActivity();
-			if (started != null || activity.isFinishing())
-				return started;
+			if (done.getAsBoolean())
+				return;
 			Thread.sleep(50);
 		}
-		throw new AssertionError("the activity went on neither to another one nor to its end");
+		throw new AssertionError("the app did not get there in 20 s");
+	}
+
+	/** Waits until the activity starts another one, which it returns, or finishes (null). */
+	public static Intent next(Activity activity) throws InterruptedException {
+		await(() -> activity.isFinishing() || shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
 	}
 }
