@@ -10,12 +10,15 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.cyriro.chatoncard.dto.Card;
 import com.cyriro.chatoncard.module.ApplicationArbiter;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import server.CardServer;
@@ -25,6 +28,13 @@ public class Host {
 
 	public static ApplicationArbiter app() {
 		return (ApplicationArbiter) RuntimeEnvironment.getApplication();
+	}
+
+	/** Two cards in the categorized list, as Showcase leaves it. */
+	public static void twoCards() {
+		app().setCategorizedCards(new ArrayList<Card>(Arrays.asList(
+				new Card(1, "c1", "First", "birthday", "20200101", 1),
+				new Card(2, "c2", "Second", "birthday", "20200101", 2))));
 	}
 
 	/** Starts the stand-in card server on data, at the port url_server names. */

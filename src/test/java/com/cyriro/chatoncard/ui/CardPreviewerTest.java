@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.cyriro.chatoncard.Host;
 import com.cyriro.chatoncard.R;
-import com.cyriro.chatoncard.dto.Card;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardPreviewerTest {
@@ -30,9 +27,7 @@ public class CardPreviewerTest {
 
 	/** Opens the preview of the second card, with the extras Showcase gives it. */
 	static CardPreviewer openSecondCard() {
-		Host.app().setCategorizedCards(new ArrayList<Card>(Arrays.asList(
-				new Card(1, "c1", "First", "birthday", "20200101", 1),
-				new Card(2, "c2", "Second", "birthday", "20200101", 2))));
+		Host.twoCards();
 		Intent intent = new Intent(Host.app(), CardPreviewer.class)
 				.putExtra("cardViewPosition", 1).putExtra("cardName", "Second");
 		return Robolectric.buildActivity(CardPreviewer.class, intent).setup().get();
