@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -27,10 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
+
+import server.CardServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowcaseTest {
@@ -42,12 +46,12 @@ public class ShowcaseTest {
 	public void openWithCards() {
 		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		ArrayList<Card> cards = new ArrayList<Card>();
-		cards.add(new Card(1, "c1", "New", "birthday", today, 5));
-		cards.add(new Card(2, "c2", "Hot", "birthday", "20200101", 50));
+		cards.add(new Card(1, "birthday01", "New", "birthday", today, 5));
+		cards.add(new Card(2, "birthday02", "Hot", "birthday", "20200101", 50));
 		cards.get(1).SetHot(true);
-		cards.add(new Card(3, "c3", "Plain", "thanks", "20200101", 20));
-		cards.add(new Card(4, "c4", "Rare", "thanks", "20200101", 1));
-		cards.add(new Card(5, "c5", "Liked", "birthday", "20200101", 30));
+		cards.add(new Card(3, "thanks01", "Plain", "thanks", "20200101", 20));
+		cards.add(new Card(4, "thanks02", "Rare", "thanks", "20200101", 1));
+		cards.add(new Card(5, "season01", "Liked", "birthday", "20200101", 30));
 		ArrayList<Category> categories = new ArrayList<Category>();
 		categories.add(new Category(null, "All"));
 		categories.add(new Category("Popular", "Popular"));
@@ -89,7 +93,7 @@ public class ShowcaseTest {
 	}
 
 	@Test
-	public void listsAHeaderThenTwoCardsARowWithTheirIcons() {
+	public void listsAHeaderThenTwoCardsARowWithTheirIcons() throws Exception {
 		assertEquals(4, cardList.getAdapter().getCount());
 		assertEquals("All", ((TextView) row(0)).getText().toString());
 		View first = row(1);
@@ -97,8 +101,15 @@ public class ShowcaseTest {
 		assertEquals(0, left.getTag());
 		assertEquals(R.drawable.loading_card, shadowOf(left.getDrawable()).getCreatedFromResId());
 		String loading = ImageLoader.getInstance().getLoadingUriForView((ImageView) first.findViewById(R.id.cardViewRightItem));
-		assertEquals("http://localhost:18080/images/c2/front.png", loading.substring(0, loading.lastIndexOf('_')));
+		assertEquals("http://localhost:18080/images/birthday02/front.png", loading.substring(0, loading.lastIndexOf('_')));
 		assertEquals(R.drawable.new_icon, icon(first, R.id.cardTypeLeftIcon));
+		CardServer server = Host.serve(new File("stubs/server/data"));
+		try {
+			View loaded = row(1).findViewById(R.id.cardViewLeftItem);
+			Host.await(() -> ((ImageView) loaded).getDrawable() instanceof StateListDrawable);
+		} finally {
+			server.stop();
+		}
 		assertEquals(R.drawable.star_icon, icon(first, R.id.cardTypeRightIcon));
 		assertEquals(0, icon(row(2), R.id.cardTypeLeftIcon));
 		View last = row(3);
@@ -109,13 +120,13 @@ public class ShowcaseTest {
 
 	@Test
 	public void categoriesFilterTheCards() {
-		assertEquals("Popular c2 c5 c3 c1", pick(1));
-		assertEquals("Thanks c3 c4", pick(3));
+		assertEquals("Popular birthday02 season01 thanks01 birthday01", pick(1));
+		assertEquals("Thanks thanks01 thanks02", pick(3));
 		assertEquals(View.GONE, showcase.findViewById(R.id.noItemAlertView).getVisibility());
 		assertEquals("Empty", pick(4));
 		assertEquals(1, cardList.getAdapter().getCount());
 		assertEquals(View.VISIBLE, showcase.findViewById(R.id.noItemAlertView).getVisibility());
-		assertEquals("All c1 c2 c3 c4 c5", pick(0));
+		assertEquals("All birthday01 birthday02 thanks01 thanks02 season01", pick(0));
 		assertEquals(View.GONE, showcase.findViewById(R.id.noItemAlertView).getVisibility());
 	}
 
