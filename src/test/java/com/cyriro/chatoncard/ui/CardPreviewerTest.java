@@ -47,11 +47,13 @@ public class CardPreviewerTest {
 	}
 
 	@Test
-	public void closeFinishesOnceTheClosingAnimationEnds() {
+	public void closeAndBackFinishOnceTheClosingAnimationEnds() {
+		CardPreviewer backed = openSecondCard();
 		preview.findViewById(R.id.cardPreviewerCloseBtn).performClick();
-		assertFalse(preview.isFinishing());
+		backed.onBackPressed();
+		assertFalse(preview.isFinishing() || backed.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		assertTrue(preview.isFinishing());
+		assertTrue(preview.isFinishing() && backed.isFinishing());
 	}
 
 	@Test
