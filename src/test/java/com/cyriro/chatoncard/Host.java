@@ -1,5 +1,6 @@
 package com.cyriro.chatoncard;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -65,5 +67,14 @@ public class Host {
 	public static Intent next(Activity activity) throws InterruptedException {
 		await(() -> activity.isFinishing() || shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Fails unless each of the activity's views is laid out larger than 1 x 1 px: it shows and can be tapped. */
+	public static void assertTappable(Activity activity, int... ids) {
+		for (int id : ids) {
+			View view = activity.findViewById(id);
+			assertTrue(activity.getResources().getResourceEntryName(id) + " is " + view.getWidth() + " x " + view.getHeight(),
+					view.getWidth() > 1 && view.getHeight() > 1);
+		}
 	}
 }

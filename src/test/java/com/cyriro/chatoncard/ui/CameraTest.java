@@ -109,6 +109,7 @@ public class CameraTest {
 
 	@Test
 	public void shootsTurnsTheReviewUprightRotatesAndSavesThePhoto() throws Exception {
+		Host.assertTappable(camera, R.id.shutterBtn, R.id.flipBtn);
 		assertTrue(shadowOf(surface.mCamera).isPreviewing());
 		assertEquals("100x200 red at top right", corners(shoot()));
 		assertEquals(View.VISIBLE, camera.findViewById(R.id.CheckLayout).getVisibility());

@@ -67,6 +67,7 @@ public class CardEditorTest {
 
 	@Test
 	public void sendsTheCardThenPostsItWithTheCodeTheServerMade() throws Exception {
+		Host.assertTappable(editor, R.id.backBtn, R.id.sendBtn, R.id.flipinfoImg);
 		assertEquals("Second", ((TextView) editor.findViewById(R.id.titleText)).getText().toString());
 		Intent facebook = send("Happy birthday & many more");
 		assertEquals(FacebookLogin.class.getName(), facebook.getComponent().getClassName());

@@ -40,6 +40,7 @@ public class CardPreviewerTest {
 
 	@Test
 	public void showsTheCardsNameAndLoadsItsPreviewPageInADimmedWindow() {
+		Host.assertTappable(preview, R.id.cardPreviewerCloseBtn, R.id.cardPreviewerNextBtn);
 		assertEquals("Second", ((TextView) preview.findViewById(R.id.cardPreviewerTitleText)).getText().toString());
 		WebView page = preview.findViewById(R.id.cardPreviewerWebView);
 		assertEquals("http://localhost:18080/preview?cardname=c2", shadowOf(page).getLastLoadedUrl());

@@ -132,6 +132,7 @@ public class ShowcaseTest {
 
 	@Test
 	public void theTabSlidesOpenAndShutThenBackAsksToQuit() {
+		Host.assertTappable(showcase, R.id.categoryTabOpenBtn);
 		View mainLayout = showcase.findViewById(R.id.MainLayout);
 		click(showcase.findViewById(R.id.categoryTabOpenBtn));
 		assertEquals(Gravity.RIGHT, ((FrameLayout.LayoutParams) mainLayout.getLayoutParams()).gravity);
