@@ -26,7 +26,7 @@ public final class SwapViews implements Runnable {
 	@Override
 	public void run() {
 		final float centerX = image1.getWidth() / 2.0f;
-		final float centerY = image2.getHeight() / 2.0f;
+		final float centerY = image1.getHeight() / 2.0f;
 		WellavikAnimation rotation = null;
 
 		// From image1 to image2: image2 is stretched to fill its parent before image1 is hidden,

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.cyriro.chatoncard.Host;
 import com.cyriro.chatoncard.R;
+import com.wellavik.WellavikAnimation;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -116,7 +118,7 @@ public class CardEditorTest {
 	}
 
 	@Test
-	public void flipTurnsTheCardToItsBackAndFront() {
+	public void flipTurnsTheCardToItsBackAndFront() throws Exception {
 		View front = editor.findViewById(R.id.FrontView);
 		View back = editor.findViewById(R.id.BackView);
 		editor.findViewById(R.id.flipinfoImg).performClick();
@@ -127,5 +129,12 @@ public class CardEditorTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertEquals(View.VISIBLE, front.getVisibility());
 		assertEquals(0, back.getWidth());
+
+		// Turned again, the back turns about its own middle, as the front did.
+		editor.findViewById(R.id.flipinfoImg).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		Field centerY = WellavikAnimation.class.getDeclaredField("mCenterY");
+		centerY.setAccessible(true);
+		assertEquals(back.getHeight() / 2f, centerY.getFloat(back.getAnimation()), 0.5f);
 	}
 }
