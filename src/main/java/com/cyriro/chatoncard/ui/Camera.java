@@ -115,8 +115,8 @@ public class Camera extends Activity {
 			break;
 		case R.id.ok:
 			// imageData is only set by rotatePhoto, so it stays null until a photo has been taken.
-			this.saveImageAsFile(this.imageData);
-			this.setResult(RESULT_OK);
+			// A photo that could not be saved is not returned.
+			this.setResult(this.saveImageAsFile(this.imageData) ? RESULT_OK : RESULT_CANCELED);
 			this.finish();
 			break;
 		case R.id.rotatePhotoBtn:
@@ -134,7 +134,7 @@ public class Camera extends Activity {
 		}
 	}
 
-	private void saveImageAsFile(byte[] data) {
+	private boolean saveImageAsFile(byte[] data) {
 		String tempFileDir = Environment.getExternalStorageDirectory()
 				+ this.getString(R.string.photo_save_dir);
 		File path = new File(tempFileDir);
@@ -145,16 +145,16 @@ public class Camera extends Activity {
 		}
 
 		File photoFile = new File(this.imageCaptureUri.getPath());
-		try {
-			FileOutputStream fos = new FileOutputStream(photoFile);
+		try (FileOutputStream fos = new FileOutputStream(photoFile)) {
 			fos.write(data);
 			fos.flush();
-			fos.close();
+			return true;
 		} catch (Exception e) {
 			Toast.makeText(
 					this,
 					this.getString(R.string.fileSaveErrorMessage)
 							+ e.getMessage(), Toast.LENGTH_SHORT).show();
+			return false;
 		}
 	}
 

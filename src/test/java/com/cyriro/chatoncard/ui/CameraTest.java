@@ -122,6 +122,15 @@ public class CameraTest {
 	}
 
 	@Test
+	public void aPhotoThatCannotBeSavedIsNotReturned() {
+		shoot();
+		folder.delete();
+		camera.findViewById(R.id.ok).performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
+		assertTrue(camera.isFinishing());
+	}
+
+	@Test
 	public void theReviewTurnsForTheDevicesLeanAndTheFrontCamera() {
 		tilt(60);
 		assertEquals("200x100 red at top left", corners(shoot()));
