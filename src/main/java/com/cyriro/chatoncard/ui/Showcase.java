@@ -119,8 +119,10 @@ public class Showcase extends Activity
         AppUtils.recursiveRecycle(getWindow().getDecorView());
         System.gc();
         super.onDestroy();
-        // Terminates the process, so no other activity of the app outlives this screen.
-        System.exit(0);
+        // Terminates the process, so no other activity of the app outlives this screen; not when
+        // onCreate handed over to Main, which must go on running.
+        if(cardViewAdapter != null)
+            System.exit(0);
     }
 
     public void initialize()

@@ -1,6 +1,7 @@
 package com.cyriro.chatoncard.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -144,6 +146,16 @@ public class ShowcaseTest {
 		showcase.onBackPressed();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(showcase.getString(R.string.terminateConfirmMessage), shadowOf(dialog).getMessage());
+	}
+
+	@Test
+	public void withoutTheCatalogueItHandsOverToMainAndLeavesTheProcessRunning() {
+		app.setWholeCards(null);
+		ActivityController<Showcase> handOver = Robolectric.buildActivity(Showcase.class).create();
+		assertEquals(Main.class.getName(), shadowOf(handOver.get()).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(handOver.get().isFinishing());
+		// Its destruction must not end the process, where Main now runs.
+		handOver.destroy();
 	}
 
 	@Test
