@@ -34,9 +34,10 @@ public class XmlBroker
 			document = new Document();
 			return document;
 		} else {
+			HttpURLConnection httpURLConnection = null;
 			try {
 				URL url = new URL(s);
-				HttpURLConnection httpURLConnection = (HttpURLConnection) url
+				httpURLConnection = (HttpURLConnection) url
 						.openConnection();
 
 				if (httpURLConnection != null) {
@@ -64,6 +65,9 @@ public class XmlBroker
 			} catch (Exception localException) {
 				Log.e("Xml download error", "문서를 가져오는 중에 문제가 발생했습니다 : "
 						+ (retrycount + 1));
+				// Disconnecting also closes a stream the failed attempt left open.
+				if (httpURLConnection != null)
+					httpURLConnection.disconnect();
 			}
 			// Each failure recurses with the count raised by one, so the stack depth is at most
 			// five calls.
@@ -88,9 +92,10 @@ public class XmlBroker
 			string = null;
 			return string;
 		} else {
+			HttpURLConnection httpURLConnection = null;
 			try {
 				URL url1 = new URL(url);
-				HttpURLConnection httpURLConnection = (HttpURLConnection) url1
+				httpURLConnection = (HttpURLConnection) url1
 						.openConnection();
 
 				if (httpURLConnection != null) {
@@ -122,11 +127,12 @@ public class XmlBroker
 			} catch (Exception localException) {
 				Log.e("Xml download error", "문서를 가져오는 중에 문제가 발생했습니다 : "
 						+ (retrycount + 1));
+				if (httpURLConnection != null)
+					httpURLConnection.disconnect();
 			}
-			// Any failure ends here with null after this one attempt; unlike UrlParse, no further
-			// attempt is made.
-			string = null;
-			return string;
+			// Like UrlParse, each failure is tried again with the count raised by one; null comes
+			// once the attempts are used up.
+			return UrlDownload(url, ++retrycount);
 		}
 	}
 

@@ -132,6 +132,10 @@ public class Main extends Activity {
 				finish();
 				return;
 			}
+			// The worker fills and stores these lists, not the fields that onDestroy clears.
+			final ArrayList<Card> wholeCards = this.wholeCards;
+			final ArrayList<Card> categorizedCards = this.categorizedCards;
+			final ArrayList<Category> categories = this.categories;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -204,6 +208,10 @@ public class Main extends Activity {
 							categories.add(new Category(cid, cname));
 						}
 
+						// Stored before Showcase opens, as it reads them in its onCreate.
+						info.setWholeCards(wholeCards);
+						info.setCategorizedCards(categorizedCards);
+						info.setCategories(categories);
 						try {
 							// Wait 2 seconds before opening Showcase; an interruption only
 							// shortens the wait.
