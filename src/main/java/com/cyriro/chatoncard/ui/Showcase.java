@@ -120,8 +120,9 @@ public class Showcase extends Activity
         System.gc();
         super.onDestroy();
         // Terminates the process, so no other activity of the app outlives this screen; not when
-        // onCreate handed over to Main, which must go on running.
-        if(cardViewAdapter != null)
+        // onCreate handed over to Main, which must go on running, nor when the screen is only
+        // recreated for a turn of the phone.
+        if(cardViewAdapter != null && !isChangingConfigurations())
             System.exit(0);
     }
 

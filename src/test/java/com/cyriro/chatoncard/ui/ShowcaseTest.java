@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Looper;
 import android.view.Gravity;
@@ -149,7 +150,13 @@ public class ShowcaseTest {
 	}
 
 	@Test
-	public void withoutTheCatalogueItHandsOverToMainAndLeavesTheProcessRunning() {
+	public void neitherTurningThePhoneNorHandingOverToMainEndsTheProcess() {
+		ActivityController<Showcase> turned = Robolectric.buildActivity(Showcase.class).setup();
+		Configuration landscape = new Configuration(app.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		turned.configurationChange(landscape);
+		assertEquals(4, ((ListView) turned.get().findViewById(R.id.cardList)).getAdapter().getCount());
+
 		app.setWholeCards(null);
 		ActivityController<Showcase> handOver = Robolectric.buildActivity(Showcase.class).create();
 		assertEquals(Main.class.getName(), shadowOf(handOver.get()).getNextStartedActivity().getComponent().getClassName());
