@@ -2,11 +2,13 @@ package com.cyriro.chatoncard.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -28,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -47,6 +50,7 @@ import java.io.FileInputStream;
 public class CameraTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+	private ActivityController<Camera> controller;
 	private Camera camera;
 	private CameraSurface surface;
 	private File output;
@@ -81,7 +85,8 @@ public class CameraTest {
 		}
 		shadowOf(Host.app().getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
 		output = folder.newFile("photo.jpg");
-		camera = Robolectric.buildActivity(Camera.class, new Intent().putExtra("output", Uri.fromFile(output))).setup().get();
+		controller = Robolectric.buildActivity(Camera.class, new Intent().putExtra("output", Uri.fromFile(output))).setup();
+		camera = controller.get();
 		surface = camera.findViewById(R.id.surface_view);
 		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
 			callback.surfaceCreated(surface.getHolder());
@@ -108,10 +113,16 @@ public class CameraTest {
 	}
 
 	@Test
+	@Config(qualifiers = "land")
 	public void shootsTurnsTheReviewUprightRotatesAndSavesThePhoto() throws Exception {
 		Host.assertTappable(camera, R.id.shutterBtn, R.id.flipBtn);
 		assertTrue(shadowOf(surface.mCamera).isPreviewing());
 		assertEquals("100x200 red at top right", corners(shoot()));
+		// The review asks for portrait; the phone turns and the same screen keeps the photo.
+		Configuration portrait = new Configuration(camera.getResources().getConfiguration());
+		portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
+		controller.configurationChange(portrait);
+		assertSame(camera, controller.get());
 		assertEquals(View.VISIBLE, camera.findViewById(R.id.CheckLayout).getVisibility());
 		assertEquals(View.GONE, camera.findViewById(R.id.CameraLayout).getVisibility());
 		camera.findViewById(R.id.rotatePhotoBtn).performClick();
