@@ -145,8 +145,9 @@ public class XmlBroker
 	 * @return the code the server gives the card, or null when sending failed
 	 */
 	public static String UrlUpload(String url, String params) {
+		HttpURLConnection httpURLConnection = null;
 		try {
-			HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url)
+			httpURLConnection = (HttpURLConnection) new URL(url)
 					.openConnection();
 			httpURLConnection.setConnectTimeout(URL_CONNECTION_TIMEOUT);
 			httpURLConnection.setReadTimeout(URL_CONNECTION_TIMEOUT);
@@ -167,6 +168,8 @@ public class XmlBroker
 		} catch (Exception localException) {
 			Log.e("Card upload error", "카드를 보내는 중에 문제가 발생했습니다", localException);
 		}
+		if (httpURLConnection != null)
+			httpURLConnection.disconnect();
 		return null;
 	}
 }
