@@ -31,8 +31,7 @@ public class XmlBroker
 		// Recursion stops once retrycount passes 4, so a first call with 0 makes at most five
 		// attempts. When they are used up, an empty Document is returned rather than null.
 		if (retrycount > 4) {
-			document = new Document();
-			return document;
+			return new Document();
 		} else {
 			HttpURLConnection httpURLConnection = null;
 			try {
@@ -62,7 +61,7 @@ public class XmlBroker
 				// Any other status, or a null connection, goes to the catch below and is then
 				// retried.
 				throw new Exception();
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				Log.e("Xml download error", "문서를 가져오는 중에 문제가 발생했습니다 : "
 						+ (retrycount + 1));
 				// Disconnecting also closes a stream the failed attempt left open.
@@ -89,13 +88,11 @@ public class XmlBroker
 		String string;
 
 		if (retrycount > 4) {
-			string = null;
-			return string;
+			return null;
 		} else {
 			HttpURLConnection httpURLConnection = null;
 			try {
-				URL url1 = new URL(url);
-				httpURLConnection = (HttpURLConnection) url1
+				httpURLConnection = (HttpURLConnection) new URL(url)
 						.openConnection();
 
 				if (httpURLConnection != null) {
@@ -124,7 +121,7 @@ public class XmlBroker
 					}
 				}
 				throw new Exception();
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				Log.e("Xml download error", "문서를 가져오는 중에 문제가 발생했습니다 : "
 						+ (retrycount + 1));
 				if (httpURLConnection != null)
@@ -165,8 +162,8 @@ public class XmlBroker
 				httpURLConnection.disconnect();
 				return code;
 			}
-		} catch (Exception localException) {
-			Log.e("Card upload error", "카드를 보내는 중에 문제가 발생했습니다", localException);
+		} catch (Exception e) {
+			Log.e("Card upload error", "카드를 보내는 중에 문제가 발생했습니다", e);
 		}
 		if (httpURLConnection != null)
 			httpURLConnection.disconnect();
