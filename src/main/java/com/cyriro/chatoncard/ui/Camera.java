@@ -88,7 +88,7 @@ public class Camera extends Activity {
 		orientationSensor = this.sensorManager.getDefaultSensor(
 				Sensor.TYPE_ORIENTATION);
 		// On API level 8 and below the flip button is hidden.
-		if (Build.VERSION.SDK_INT <= 8) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			findViewById(R.id.flipBtn).setVisibility(View.GONE);
 		}
 
@@ -111,7 +111,7 @@ public class Camera extends Activity {
 		case R.id.shutterBtn:
 			// The shutter runs autofocus first; the picture is taken in the callback whether or
 			// not focus succeeded.
-			this.cameraSurface.mCamera.autoFocus(this.autofocusUnit);
+			this.cameraSurface.mCamera.autoFocus(this.autoFocusCallback);
 			break;
 		case R.id.ok:
 			// imageData is only set by rotatePhoto, so it stays null until a photo has been taken.
@@ -158,10 +158,10 @@ public class Camera extends Activity {
 		}
 	}
 
-	android.hardware.Camera.AutoFocusCallback autofocusUnit = new android.hardware.Camera.AutoFocusCallback() {
+	android.hardware.Camera.AutoFocusCallback autoFocusCallback = new android.hardware.Camera.AutoFocusCallback() {
 		public void onAutoFocus(boolean success, android.hardware.Camera c) {
 			try {
-				cameraSurface.mCamera.takePicture(null, null, pictureOptionSpecifier);
+				cameraSurface.mCamera.takePicture(null, null, pictureCallback);
 			} catch (Exception | Error e) {
 				Toast.makeText(Camera.this,
 						Camera.this.getString(R.string.fail_takepicture),
@@ -171,7 +171,7 @@ public class Camera extends Activity {
 		}
 	};
 
-	android.hardware.Camera.PictureCallback pictureOptionSpecifier = new android.hardware.Camera.PictureCallback() {
+	android.hardware.Camera.PictureCallback pictureCallback = new android.hardware.Camera.PictureCallback() {
 		public void onPictureTaken(byte[] data, android.hardware.Camera camera) {
 			// The review screen is portrait; Cancel switches back to landscape.
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
