@@ -44,10 +44,10 @@ public class AppUtils {
 	/**
 	 * @description 디자인 크기(dp)를 이 화면의 px 로 바꾸는 함수
 	 */
-	public static float convertFromPxToDp(Display display, float px) {
+	public static float convertFromDpToPx(Display display, float dp) {
 		DisplayMetrics metrics = new DisplayMetrics();
 		display.getMetrics(metrics);
-		return px * metrics.density;
+		return dp * metrics.density;
 	}
 
 	public static Bitmap rotate(Bitmap bitmap, int degrees) {

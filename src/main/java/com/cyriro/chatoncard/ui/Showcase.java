@@ -491,8 +491,8 @@ public class Showcase extends Activity
                 Display display = getWindowManager().getDefaultDisplay();
                 // Both card slots get the same size, computed from 138 x 186 and the current
                 // display.
-                final int cardViewWidthPx = (int) AppUtils.convertFromPxToDp(display, CARD_VIEW_ITEM_WIDTH);
-                final int cardViewHeightPx = (int) AppUtils.convertFromPxToDp(display, CARD_VIEW_ITEM_HEIGHT);
+                final int cardViewWidthPx = (int) AppUtils.convertFromDpToPx(display, CARD_VIEW_ITEM_WIDTH);
+                final int cardViewHeightPx = (int) AppUtils.convertFromDpToPx(display, CARD_VIEW_ITEM_HEIGHT);
 
                 // Built as server + image postfix + "/" + card id + "/" + front image name.
                 final String leftCardImageUrl = new StringBuilder(getString(R.string.url_server))
@@ -741,12 +741,12 @@ public class Showcase extends Activity
     public int dDay(String end_date){
         int daysBetween=0;
         try{
-            SimpleDateFormat date = new SimpleDateFormat("yyyyMMdd");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
             Calendar today = Calendar.getInstance();
             Calendar cal = Calendar.getInstance();
 
-            Date endy = date.parse(end_date);
-            cal.setTime(endy);
+            Date endDate = dateFormat.parse(end_date);
+            cal.setTime(endDate);
             while (!cal.after(today)) {
                 daysBetween++;
                 cal.add(Calendar.DATE, 1);
