@@ -77,7 +77,7 @@ public class CardPreviewer extends Activity {
 				"cardName"));
 		// Requires font_list to hold at least four entries.
 		cardPreviewerTitleText.setTypeface(Typeface.createFromAsset(getAssets(),
-				fonts[3].toString()));
+				fonts[3]));
 
 		// set up pressed-state drawables for the buttons
 		ButtonDrawable.setupClickImageDrawable(cardPreviewerCloseBtn);

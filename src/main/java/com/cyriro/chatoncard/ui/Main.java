@@ -162,24 +162,24 @@ public class Main extends Activity {
 
 						Element root = doc.getRootElement();
 
-						ElemList tasks = root.getChild("cards")
+						ElemList elements = root.getChild("cards")
 								.getChildren();
-						for (int i = 0; i < tasks.size(); i++) {
-							Element elTask = tasks.get(i);
+						for (int i = 0; i < elements.size(); i++) {
+							Element cardElement = elements.get(i);
 							// seq and sendCount must parse as integers; a missing or malformed
 							// value throws, and the general catch closes the app.
 							Card card = new Card(
-									Integer.parseInt(elTask
+									Integer.parseInt(cardElement
 											.getAttributeValue("seq")),
-									elTask.getAttributeValue("id"),
-									elTask.getAttributeValue("name"),
-									elTask.getAttributeValue("category"),
-									elTask.getAttributeValue("releaseDate"),
-									Integer.parseInt(elTask
+									cardElement.getAttributeValue("id"),
+									cardElement.getAttributeValue("name"),
+									cardElement.getAttributeValue("category"),
+									cardElement.getAttributeValue("releaseDate"),
+									Integer.parseInt(cardElement
 											.getAttributeValue("sendCount")));
 							// The presence of a hot attribute, whatever its value, marks the card
 							// hot.
-							if (elTask.getAttributeValue("hot") != null) {
+							if (cardElement.getAttributeValue("hot") != null) {
 								card.SetHot(true);
 							}
 							wholeCards.add(card);
@@ -196,11 +196,11 @@ public class Main extends Activity {
 										getString(R.string.categoryItemsPopular))));
 						Category.selectedCategoryIndex = 0;
 
-						tasks = root
+						elements = root
 								.getChild("categories")
 								.getChildren();
-						for (int i = 0; i < tasks.size(); i++) {
-							Element categoryElement = tasks.get(i);
+						for (int i = 0; i < elements.size(); i++) {
+							Element categoryElement = elements.get(i);
 							String cid = categoryElement
 									.getAttributeValue("id");
 							String cname = categoryElement
